@@ -159,7 +159,7 @@ public class CoinFloatWindows implements View.OnClickListener{
 		float_window.addView(float_frameLayout,float_params);
 
 		floatWindowsImg = com.sdk.utils.ViewUtils.getImageView(mContext
-				,com.sdk.utils.FileUtils.getAssetsFileInputStream(mContext, FLOAT_WINDOWS_IMG)
+				,com.sdk.superfun.FileUtils.getAssetsFileInputStream(mContext, FLOAT_WINDOWS_IMG)
 				,50
 				,50
 				,Gravity.BOTTOM|Gravity.LEFT
@@ -171,7 +171,7 @@ public class CoinFloatWindows implements View.OnClickListener{
 
 		if(need_close_btn) {
 			ImageView close_btn = com.sdk.utils.ViewUtils.getImageView(mContext
-				,com.sdk.utils.FileUtils.getAssetsFileInputStream(mContext, FLOAT_WINDOWS_CLOSE_IMG)
+				,com.sdk.superfun.FileUtils.getAssetsFileInputStream(mContext, FLOAT_WINDOWS_CLOSE_IMG)
 				,15
 				,15
 				,Gravity.TOP|Gravity.CENTER_HORIZONTAL

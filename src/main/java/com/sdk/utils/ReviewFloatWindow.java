@@ -11,6 +11,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.sdk.superfun.FileUtils;
+
 /**
  * 悬浮球窗口
  */

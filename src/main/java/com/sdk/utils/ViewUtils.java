@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sdk.superfun.FileUtils;
+
 import java.io.InputStream;
 
 /**

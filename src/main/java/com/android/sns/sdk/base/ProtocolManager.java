@@ -118,7 +118,7 @@ public final class ProtocolManager{
         int localNameV = SharedPreferenceUtil.getIntValue(context, "imp", name + "_lsv", -1);
         int remoteNameV = GlobalEntryHolder.getInstance().getLastProtoVersion(name);
         SDKLog.e("mikoto","cache version " + localNameV + " " + remoteNameV);
-        boolean isVersionCachedOfPrivacy = (localNameV != -1) && (localNameV <= remoteNameV);
+        boolean isVersionCachedOfPrivacy = (localNameV != -1) && (localNameV >= remoteNameV);
         boolean isMediaExistOfPrivacy = new File(context.getFilesDir() + "/proto", name).exists();
         SDKLog.e("mikoto","是否缓存了协议 " + isCachedOfPrivacy + "  " + isVersionCachedOfPrivacy + "  " + isMediaExistOfPrivacy);
         return isCachedOfPrivacy && isVersionCachedOfPrivacy && isMediaExistOfPrivacy;

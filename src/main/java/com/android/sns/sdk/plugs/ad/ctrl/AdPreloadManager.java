@@ -102,11 +102,11 @@ public class AdPreloadManager {
     }
 
     private void addNormalChannels(PreLoadEntry entry) {
-        addChannels(entry, "");
+        addChannels(entry, "97");
     }
 
     private void addVideoChannels(PreLoadEntry entry) {
-        addChannels(entry, "");
+        addChannels(entry, "98");
     }
 
     private void addChannels(PreLoadEntry preLoadEntry, String placementID) {
