@@ -13,29 +13,56 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Map;
+import java.util.Properties;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays the host for the tests, as the example does: the back-end stand-in serves example/backend
- * on the port of the settings file, the application hands itself to the SDK and the Unity
- * activity stand-in is the game activity. The SDK's singletons live for the whole run, so each
+ * on a free port of this machine that the settings file names, the application hands itself to
+ * the SDK and the Unity activity stand-in is the game activity. The SDK's singletons live for the whole run, so each
  * test starts the game again.
  */
 public final class GameHost {
 
     private static BackendServer backend;
+    private static int port;
 
     private GameHost() {
     }
 
     public static synchronized BackendServer backend() throws Exception {
         if (backend == null) {
-            backend = BackendServer.start(new File("example/backend"), 18080);
+            ServerSocket socket = new ServerSocket(0);
+            port = socket.getLocalPort();
+            socket.close();
+            backend = BackendServer.start(new File("example/backend"), port);
         }
         return backend;
+    }
+
+    /**
+     * Sets one key in the SDK's settings (the copy in filesDir that PropertiesUtils reads), with
+     * the server pointing at the back-end stand-in.
+     */
+    public static void setting(String key, String value) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sns_sdk.properties");
+        Properties settings = new Properties();
+        InputStream in = file.exists() ? new FileInputStream(file) : RuntimeEnvironment.getApplication().getAssets().open("sns_sdk.properties");
+        settings.load(in);
+        in.close();
+        settings.setProperty("server", "http://127.0.0.1:" + port);
+        settings.setProperty(key, value);
+        OutputStream out = new FileOutputStream(file);
+        settings.store(out, null);
+        out.close();
     }
 
     /**
@@ -43,6 +70,7 @@ public final class GameHost {
      */
     public static UnityPlayerActivity startGame() throws Exception {
         backend();
+        setting("server", "http://127.0.0.1:" + port);
         GlobalEntryHolder.getInstance().cacheResponse(null);
         SnsApplicationCtrl.getInstance().init(RuntimeEnvironment.getApplication());
         UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
