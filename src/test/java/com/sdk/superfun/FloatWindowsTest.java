@@ -1,0 +1,128 @@
+package com.sdk.superfun;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.sdk.utils.Parms;
+import com.sdk.utils.ReviewFloatWindow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatWindowsTest {
+
+    private static final String ICON = "float_icon.png";
+    private Activity game;
+    private int taps;
+    private final View.OnClickListener tap = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            taps++;
+        }
+    };
+
+    @Before
+    public void start() {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void resume() {
+        Parms.launchPause = false;
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private List<View> windows() {
+        ShadowWindowManagerImpl wm = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
+        return wm.getViews();
+    }
+
+    /** The window just added: its ball shows the icon and calls the game's listener. */
+    private ViewGroup ball() {
+        List<View> all = windows();
+        ViewGroup window = (ViewGroup) all.get(all.size() - 1);
+        ImageView ball = (ImageView) window.getChildAt(0);
+        assertNotNull(ball.getDrawable());
+        int before = taps;
+        ball.performClick();
+        assertEquals(before + 1, taps);
+        return window;
+    }
+
+    @Test
+    public void eachFloatWindowShowsItsBallAndCloses() {
+        FloatWindows.onCreate(game, true, tap, ICON);
+        ViewGroup floatWindow = ball();
+        TwelveWindiows.onCreate(game, true, Gravity.TOP, tap, ICON);
+        ViewGroup twelve = ball();
+        YSXYWindows.onCreate(game, true, tap, ICON);
+        ViewGroup ysxy = ball();
+        ReviewFloatWindow.onCreate(game, true, tap, ICON);
+        ViewGroup review = ball();
+        CoinFloatWindows coin = new CoinFloatWindows();
+        coin.onCreate(game, true, Gravity.RIGHT, tap, ICON, 20);
+        ViewGroup coinWindow = ball();
+        assertEquals(6, windows().size());
+
+        FloatWindows.post_close_float_windows();
+        TwelveWindiows.post_close_float_windows();
+        YSXYWindows.post_close_float_windows();
+        ReviewFloatWindow.post_close_float_windows();
+        coin.closeFloatWindows();
+        idleFor(0);
+        for (ViewGroup closed : Arrays.asList(floatWindow, twelve, ysxy, review)) {
+            assertFalse(windows().contains(closed));
+        }
+        assertEquals(View.GONE, coinWindow.getVisibility());
+    }
+
+    @Test
+    public void closePutOffWhileLaunchPausedHappensOnceItClears() {
+        FloatWindows.onCreate(game, true, tap, ICON);
+        ViewGroup floatWindow = ball();
+        TwelveWindiows.onCreate(game, true, Gravity.TOP, tap, ICON);
+        ViewGroup twelve = ball();
+        YSXYWindows.onCreate(game, true, tap, ICON);
+        ViewGroup ysxy = ball();
+        ReviewFloatWindow.onCreate(game, true, tap, ICON);
+        ViewGroup review = ball();
+        List<ViewGroup> all = Arrays.asList(floatWindow, twelve, ysxy, review);
+
+        Parms.launchPause = true;
+        floatWindow.findViewById(19).performClick();
+        twelve.findViewById(19).performClick();
+        ysxy.findViewById(19).performClick();
+        ReviewFloatWindow.closeFloatWindows();
+        idleFor(10000);
+        for (ViewGroup open : all) {
+            assertTrue(windows().contains(open));
+        }
+        Parms.launchPause = false;
+        idleFor(2000);
+        for (ViewGroup closed : all) {
+            assertFalse(windows().contains(closed));
+        }
+    }
+}
