@@ -11,6 +11,7 @@ import com.android.sns.sdk.activity.UserLoginActivity;
 import com.android.sns.sdk.entry.GlobalEntryHolder;
 import com.android.sns.sdk.entry.SDKResponseEntry;
 import com.android.sns.sdk.msg.MessageDispatch;
+import com.android.sns.sdk.util.PropertiesUtils;
 import com.unity3d.player.UnityPlayerActivity;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
@@ -145,6 +146,8 @@ public class LoginPlugCtrlTest {
     @Test
     public void messagesBeforeStartUpIsDoneAreDropped() throws Exception {
         GameHost.startGame();
+        // a message without configuration fetches it again: let that fetch fail
+        GameHost.setting("server", PropertiesUtils.getConfigProperty().getProperty("server") + "/absent");
         SDKResponseEntry config = GlobalEntryHolder.getInstance().getResponseCache();
         GlobalEntryHolder.getInstance().cacheResponse(null);
         try {
@@ -152,8 +155,9 @@ public class LoginPlugCtrlTest {
             int mark = mark();
             for (String id : new String[]{"100", "102", "103", "106"}) {
                 send(id);
+                GameHost.run(100);
             }
-            GameHost.run(300);
+            assertFalse(GlobalEntryHolder.getInstance().isSdkInitDone());
             assertEquals(Collections.emptyList(), since(mark));
             assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
         } finally {
