@@ -27,10 +27,6 @@ public class AdvertEntry implements IBaseMessageEntry {
         return id;
     }
 
-    public boolean isAdEnable() {
-        return adEnable;
-    }
-
     /**
      * Seconds that must pass between two requests of this placement ("TI").
      */
