@@ -26,9 +26,9 @@ public class FileUtilsTest {
     public void assetIsCopiedToAFileAndToastAndDialogsShow() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         File copy = new File(game.getFilesDir(), "icon.png");
-        assertTrue(FileUtils.copyFilesFassets(game, "float_icon.png", copy.getPath()));
+        assertTrue(FileUtils.copyFilesFassets(game, "qq_group.png", copy.getPath()));
         ByteArrayOutputStream asset = new ByteArrayOutputStream();
-        InputStream in = game.getAssets().open("float_icon.png");
+        InputStream in = game.getAssets().open("qq_group.png");
         for (int b; (b = in.read()) != -1; ) asset.write(b);
         assertArrayEquals(asset.toByteArray(), Files.readAllBytes(copy.toPath()));
         assertFalse(FileUtils.copyFilesFassets(game, "missing.png", new File(game.getFilesDir(), "m").getPath()));

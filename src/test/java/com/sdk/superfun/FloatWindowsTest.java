@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowsTest {
 
-    private static final String ICON = "float_icon.png";
+    private static final String ICON = "qq_group.png";
     private Activity game;
     private int taps;
     private final View.OnClickListener tap = new View.OnClickListener() {
