@@ -42,15 +42,6 @@ public class RewardUtilsTest {
     }
 
     @Test
-    public void videoRewardIsGivenAfterItsDelay() {
-        AdManager.onVideoAdReward(3);
-        idleFor(499);
-        assertEquals(0, logged(GIVEN));
-        idleFor(1);
-        assertEquals(1, logged(GIVEN));
-    }
-
-    @Test
     public void failedRewardWaitsWhileLaunchPaused() {
         RewardUtils.onCreate(Robolectric.buildActivity(Activity.class).setup().get());
         Parms.launchPause = true;

@@ -12,9 +12,6 @@ public abstract class GameLifecycleSubscriber {
     protected void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     }
 
-    protected void onActivityStarted(Activity activity) {
-    }
-
     protected void onActivityResumed(Activity activity) {
     }
 
@@ -22,9 +19,6 @@ public abstract class GameLifecycleSubscriber {
     }
 
     protected void onActivityStopped(Activity activity) {
-    }
-
-    protected void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 
     protected void onActivityDestroyed(Activity activity) {

@@ -176,11 +176,6 @@ public final class SnsApplicationCtrl {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            for (Subscription s : subscriptions) {
-                if (s.accepts(activity)) {
-                    s.subscriber.onActivityStarted(activity);
-                }
-            }
         }
 
         @Override
@@ -222,11 +217,6 @@ public final class SnsApplicationCtrl {
 
         @Override
         public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            for (Subscription s : subscriptions) {
-                if (s.accepts(activity)) {
-                    s.subscriber.onActivitySaveInstanceState(activity, outState);
-                }
-            }
         }
 
         @Override

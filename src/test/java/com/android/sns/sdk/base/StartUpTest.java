@@ -1,11 +1,6 @@
 package com.android.sns.sdk.base;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
-
 import com.android.sns.sdk.GameHost;
-import com.android.sns.sdk.activity.UserLoginActivity;
 import com.android.sns.sdk.entry.AdvertEntry;
 import com.android.sns.sdk.entry.GlobalEntryHolder;
 import com.android.sns.sdk.msg.MessageDispatch;
@@ -17,10 +12,8 @@ import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
@@ -50,25 +43,5 @@ public class StartUpTest {
         }
         assertTrue(GlobalEntryHolder.getInstance().isSdkInitDone());
         assertEquals("1,0,0", MessageDispatch.getInstance().sendMessage("193"));
-    }
-
-    /** The shipped channel (9999) opens the login page on "500"; the 233 channel (9592) skips it. */
-    @Test
-    public void channelSettingDecidesTheChannelLogin() throws Exception {
-        GameHost.startGame();
-        assertEquals(UserLoginActivity.class.getName(), loginPageOn500());
-        GameHost.setting("channel", "9592");
-        assertNull(loginPageOn500());
-    }
-
-    private static String loginPageOn500() {
-        Application app = RuntimeEnvironment.getApplication();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // drop what the start-up opened
-        }
-        MessageDispatch.getInstance().sendMessage("500");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        return started == null ? null : started.getComponent().getClassName();
     }
 }

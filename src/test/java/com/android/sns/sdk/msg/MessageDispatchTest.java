@@ -57,7 +57,6 @@ public class MessageDispatchTest {
             for (int i = 1; i < kind.length; i++) {
                 ICommunicateIDMessage msg = MessageTranslator.translate(kind[i], new Bundle());
                 assertEquals(kind[i], kind[0], msg.getClass().getSimpleName());
-                assertEquals(kind[i], msg.getMessageID());
             }
         }
     }

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: channel login, exit and the channel pages, from the game's messages to the Xiaomi
+ * Channel login, exit and the channel pages, from the game's messages to the Xiaomi
  * game-center stand-in (what it was asked is in its records).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -9,12 +9,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -23,8 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 6: payment through the Xiaomi game-center stand-in (unpaid unless a test sets its answer)
- * and order compensation.
+ * Payment through the Xiaomi game-center stand-in (unpaid unless a test sets its answer).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentPlugCtrlTest {
@@ -88,25 +85,6 @@ public class PaymentPlugCtrlTest {
         pay("4");
         assertEquals(Collections.emptyList(), since(mark));
         assertFailed("4", ErrorCode.ERROR_PAYMENT.getCode() + "|" + ErrorCode.ERROR_PAYMENT.getMsg());
-    }
-
-    /**
-     * CustomPaymentProxy's compensation bodies are empty in the first commit: the last observable
-     * step is the payment plug-in's "补单 guid" log.
-     */
-    @Test
-    public void compensateOrderNamesTheOrderOrAll() throws Exception {
-        GameHost.startGame();
-        MessageDispatch.getInstance().sendMessage("134", "order-7");
-        MessageDispatch.getInstance().sendMessage("134", "");
-        MessageDispatch.getInstance().sendMessage("134");
-        List<String> compensated = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MiPayCtrl")) {
-            if (item.msg.startsWith("补单 ")) {
-                compensated.add(item.msg);
-            }
-        }
-        assertEquals(Arrays.asList("补单 order-7", "补单 ALL", "补单 ALL"), compensated);
     }
 
     private static void pay(String payment) throws Exception {

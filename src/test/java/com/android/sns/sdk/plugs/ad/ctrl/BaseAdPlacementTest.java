@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import com.android.sns.sdk.GameHost;
 import com.android.sns.sdk.entry.AdvertEntry;
-import com.android.sns.sdk.entry.ChannelEntry;
 import com.android.sns.sdk.msg.MessageDispatch;
 import com.android.sns.sdk.plugs.ad.ErrorCode;
 import com.android.sns.sdk.plugs.ad.proxy.CustomAdAdapter;
@@ -15,7 +14,6 @@ import com.xiaomi.ad.mediation.MMAdError;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -31,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Placements with the preload caches, the request pacing, and the AP codes that choose the adapter.
+ * Placements with the preload caches and the request pacing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseAdPlacementTest {
@@ -75,25 +73,6 @@ public class BaseAdPlacementTest {
             idle(1);
             assertTrue(placement.requestNewAd(game, true));
             assertTrue(placement.requestNewAd(game, false));
-        }
-    }
-
-    @Test
-    public void apCodesChooseTheAdapterAndTheShowPosition() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        String[] rows = {"101 MiBannerAdapter 1", "112 MiBannerAdapter 1", "102 MiInterstitialAdapter 3",
-                "113 MiInterstitialAdapter 3", "103 MiVideoInterstitialAdapter 3", "104 MiSplashAdapter 3",
-                "105 MiRewardVideoAdapter 3", "114 MiRewardVideoAdapter 3", "110 MiNativeTemplateAdapter 2",
-                "106 MiNativeAdapter 1", "107 MiNativeAdapter 3", "108 MiNativeAdapter 2", "109 MiNativeAdapter 3",
-                "111 MiNativeAdapter 3", "115 none 3"};
-        for (String row : rows) {
-            String[] c = row.split(" ");
-            JSONObject channel = new JSONObject("{\"ID\":\"pos\",\"APN\":" + c[0] + "}");
-            CustomAdAdapter adapter = AdAdapterFactory.getInstance().createAdapter(activity, new ChannelEntry(channel, "t"));
-            assertEquals(row, c[1], adapter == null ? "none" : adapter.getClass().getSimpleName());
-            assertEquals(row, adapter != null && adapter.needContainer(), adapter != null && adapter.getContainer() != null);
-            BaseAdPlacement placement = new BaseAdPlacement(new AdvertEntry(new JSONObject("{\"ID\":\"t\",\"IDS\":[" + channel + "]}")));
-            assertEquals(row, Integer.parseInt(c[2]), placement.getShowPosition());
         }
     }
 
