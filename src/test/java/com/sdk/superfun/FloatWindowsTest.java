@@ -71,8 +71,8 @@ public class FloatWindowsTest {
         return window;
     }
 
-    @Test
-    public void eachFloatWindowShowsItsBallAndCloses() {
+    /** Opens the four static float windows: FloatWindows, TwelveWindiows, YSXYWindows, ReviewFloatWindow. */
+    private List<ViewGroup> openStaticWindows() {
         FloatWindows.onCreate(game, true, tap, ICON);
         ViewGroup floatWindow = ball();
         TwelveWindiows.onCreate(game, true, Gravity.TOP, tap, ICON);
@@ -80,7 +80,12 @@ public class FloatWindowsTest {
         YSXYWindows.onCreate(game, true, tap, ICON);
         ViewGroup ysxy = ball();
         ReviewFloatWindow.onCreate(game, true, tap, ICON);
-        ViewGroup review = ball();
+        return Arrays.asList(floatWindow, twelve, ysxy, ball());
+    }
+
+    @Test
+    public void eachFloatWindowShowsItsBallAndCloses() {
+        List<ViewGroup> all = openStaticWindows();
         CoinFloatWindows coin = new CoinFloatWindows();
         coin.onCreate(game, true, Gravity.RIGHT, tap, ICON, 20);
         ViewGroup coinWindow = ball();
@@ -92,7 +97,7 @@ public class FloatWindowsTest {
         ReviewFloatWindow.post_close_float_windows();
         coin.closeFloatWindows();
         idleFor(0);
-        for (ViewGroup closed : Arrays.asList(floatWindow, twelve, ysxy, review)) {
+        for (ViewGroup closed : all) {
             assertFalse(windows().contains(closed));
         }
         assertEquals(View.GONE, coinWindow.getVisibility());
@@ -100,20 +105,12 @@ public class FloatWindowsTest {
 
     @Test
     public void closePutOffWhileLaunchPausedHappensOnceItClears() {
-        FloatWindows.onCreate(game, true, tap, ICON);
-        ViewGroup floatWindow = ball();
-        TwelveWindiows.onCreate(game, true, Gravity.TOP, tap, ICON);
-        ViewGroup twelve = ball();
-        YSXYWindows.onCreate(game, true, tap, ICON);
-        ViewGroup ysxy = ball();
-        ReviewFloatWindow.onCreate(game, true, tap, ICON);
-        ViewGroup review = ball();
-        List<ViewGroup> all = Arrays.asList(floatWindow, twelve, ysxy, review);
+        List<ViewGroup> all = openStaticWindows();
 
         Parms.launchPause = true;
-        floatWindow.findViewById(19).performClick();
-        twelve.findViewById(19).performClick();
-        ysxy.findViewById(19).performClick();
+        for (ViewGroup window : all.subList(0, 3)) {
+            window.findViewById(19).performClick();
+        }
         ReviewFloatWindow.closeFloatWindows();
         idleFor(10000);
         for (ViewGroup open : all) {
