@@ -7,11 +7,12 @@ import com.android.sns.sdk.util.SDKLog;
 
 /**
  * 异常处理器，捕获未处理的异常并上报异常信息
- *
+ * The exception then goes on to the handler registered before, which ends the process.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
   private Context appContext;
+  private Thread.UncaughtExceptionHandler previousHandler;
 
   private CrashHandler() {
     if (null != CrashHandlerHolder.instance) {
@@ -26,6 +27,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
   public void register(final Context context) {
     SDKLog.d("SnsCrashHandler", "register self handler...");
     this.appContext = context.getApplicationContext();
+    if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+      previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+    }
     Thread.setDefaultUncaughtExceptionHandler(this);
   }
 
@@ -35,6 +39,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     Throwable throwable = e.getCause();
     ProgressReport.reportCustomEvent(appContext, "UCE", throwable != null ? throwable.getMessage() : e.getMessage());
     e.printStackTrace();
+    if (previousHandler != null) {
+      previousHandler.uncaughtException(t, e);
+    }
   }
 
   private static class CrashHandlerHolder {

@@ -115,7 +115,7 @@ public class CoverVideoStrategyHandle {
 
         @Override
         protected void onInitialized() {
-            SharedPreferenceUtil.clear(SnsApplicationCtrl.getInstance().getApplicationContext(), SP_FILE_NAME_TACTIC_COVER_VIDEO);
+            // The exposure counts are kept through the day and start again on a new day.
             if (TimerUtil.isNewDay) {
                 SharedPreferenceUtil.clear(SnsApplicationCtrl.getInstance().getApplicationContext(), SP_FILE_NAME_TACTIC_COVER_VIDEO);
             }

@@ -130,7 +130,8 @@ public final class BackgroundTask {
 
         private int count = 0;
         private TaskTrigger trigger;
-        private boolean pauseCountDown;
+        // Set from the app thread and read by the timer thread.
+        private volatile boolean pauseCountDown;
 
         private void setTrigger(TaskTrigger trigger) {
             this.trigger = trigger;

@@ -3,6 +3,7 @@ package com.android.sns.sdk.strategy;
 import com.android.sns.sdk.GameHost;
 import com.android.sns.sdk.base.SnsSdkController;
 import com.android.sns.sdk.entry.GlobalEntryHolder;
+import com.android.sns.sdk.util.TimerUtil;
 import com.android.sns.server.BackendServer;
 import com.opos.mobad.activity.VideoActivity;
 
@@ -12,6 +13,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -59,6 +61,13 @@ public class CoverVideoStrategyHandleTest {
             ActivityController<VideoActivity> video = Robolectric.buildActivity(VideoActivity.class).setup();
             assertNotNull(report(backend, "ad_show", "194_", 5000));
             assertNotNull(report(backend, "ad_show", "194_", 5000));
+            assertNull(report(backend, "ad_show", "194_", 3000));
+            video.pause().stop().destroy();
+
+            // a later start the same day keeps the day's count
+            TimerUtil.checkNewDay(RuntimeEnvironment.getApplication());
+            CoverVideoStrategyHandle.getInstance().activateStrategy();
+            video = Robolectric.buildActivity(VideoActivity.class).setup();
             assertNull(report(backend, "ad_show", "194_", 3000));
             video.pause().stop().destroy();
         } finally {

@@ -451,7 +451,7 @@ public class AdPreloadManager {
             if (o1 == null || o2 == null)
                 return 0;
             else
-                return o1.getValuableIndex() < o2.getValuableIndex() ? -1 : 1;
+                return Integer.compare(o1.getValuableIndex(), o2.getValuableIndex());
         }
     };
 

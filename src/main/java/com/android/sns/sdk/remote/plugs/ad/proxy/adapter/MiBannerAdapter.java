@@ -112,6 +112,8 @@ public class MiBannerAdapter extends CustomAdAdapter implements ICustomBannerPro
                 container.removeAllViews();
                 if(bannerAd != null) {
                     bannerAd.destroy();
+                    // A destroyed banner is not shown again; showAd waits for a new load.
+                    bannerAd = null;
                 }
             }
         });

@@ -38,8 +38,8 @@ public class MiInterstitialAdapter extends CustomAdAdapter implements ICustomInt
     public void loadAd(Activity activity) {
         SDKLog.d(TAG, "mi load new interstitial...");
 
-        // A previous mInterstitialAd stays in place until a new one arrives, but isReady() reports
-        // false from here on.
+        // A previous mInterstitialAd stays in place until a new one arrives and destroys it, but
+        // isReady() reports false from here on.
         adReady = false;
         if (!MiGlobalInfo.getInstance().isAdvertInit()) {
             SDKLog.debugToast("初始化未完成.....");
@@ -134,6 +134,7 @@ public class MiInterstitialAdapter extends CustomAdAdapter implements ICustomInt
             // A null ad counts as no fill.
             if(fullScreenInterstitialAd != null){
                 adReady = true;
+                destroy(mActivity);
                 mInterstitialAd = fullScreenInterstitialAd;
 
                 // Must be attached before showAd, otherwise shown, click and close events never
@@ -183,6 +184,8 @@ public class MiInterstitialAdapter extends CustomAdAdapter implements ICustomInt
 
         @Override
         public void onAdClosed(MMFullScreenInterstitialAd fullScreenInterstitialAd) {
+            // A closed ad cannot be shown again.
+            adReady = false;
             callbackAdClose();
         }
 

@@ -171,6 +171,8 @@ public class MiNativeTemplateAdapter extends CustomAdAdapter implements ICustomT
 
   @Override
   public void destroy(Activity activity) {
+    // A destroyed ad cannot be shown again; a new load is needed.
+    adReady = false;
     if (templateAd != null) {
       templateAd.destroy();
     }
@@ -182,8 +184,8 @@ public class MiNativeTemplateAdapter extends CustomAdAdapter implements ICustomT
   }
 
   /**
-   * Only show, click and dismiss reach the base callbacks. Render failures and errors are just
-   * logged.
+   * Show, click and dismiss reach the base callbacks; a render failure or an error while shown
+   * goes through the request-failed path, like the other adapters' render failures.
    */
   private class MiTemplateInteractionListener implements MMTemplateAd.TemplateAdInteractionListener {
 
@@ -195,11 +197,15 @@ public class MiNativeTemplateAdapter extends CustomAdAdapter implements ICustomT
     @Override
     public void onAdRenderFailed() {
       SDKLog.e(TAG, "template onAdRenderFailed...");
+      adReady = false;
+      callbackRequestFailed(ErrorCode.CUSTOM_RENDER_ERROR, StringUtil.formatErrorCode(ErrorCode.CUSTOM_RENDER_ERROR.getCode(), ErrorCode.CUSTOM_RENDER_ERROR.getMsg()));
     }
 
     @Override
     public void onError(MMAdError mmAdError) {
       SDKLog.e(TAG, "template onError..." + mmAdError);
+      adReady = false;
+      callbackRequestFailed(ErrorCode.CUSTOM_INTERNAL_ERROR, StringUtil.formatErrorCode(mmAdError.errorCode, combineErrorMessage(mmAdError)));
     }
 
     @Override
@@ -217,6 +223,7 @@ public class MiNativeTemplateAdapter extends CustomAdAdapter implements ICustomT
     @Override
     public void onAdDismissed() {
       SDKLog.e(TAG, "template onAdDismissed...");
+      adReady = false;
       callbackAdClose();
     }
   }

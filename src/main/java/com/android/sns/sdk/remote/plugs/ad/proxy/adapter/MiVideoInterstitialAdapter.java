@@ -31,7 +31,7 @@ public class MiVideoInterstitialAdapter extends CustomAdAdapter implements ICust
 
     /**
      * Set to true by a non-null load result. It is cleared by the next load that passes the init
-     * check, and never on close.
+     * check, and on close.
      */
     private boolean adReady = false;
 
@@ -53,7 +53,7 @@ public class MiVideoInterstitialAdapter extends CustomAdAdapter implements ICust
             return;
         }
         // Cleared before the new request so isReady returns false while it is pending. The
-        // previous mInterstitialAd stays referenced until a new one replaces it.
+        // previous mInterstitialAd stays referenced until a new one replaces and destroys it.
         adReady = false;
         if (channel != null && StringUtil.isNotEmptyString(channel.getChannelPosID())) {
             fullScreenInterstitial = new MMAdFullScreenInterstitial(activity, channel.getChannelPosID());
@@ -156,6 +156,7 @@ public class MiVideoInterstitialAdapter extends CustomAdAdapter implements ICust
             // A null ad is reported as no fill, not as success.
             if (mmFullScreenInterstitialAd != null) {
                 adReady = true;
+                destroy(mActivity);
                 mInterstitialAd = mmFullScreenInterstitialAd;
                 // The same listener object also handles this ad's interaction events, so show,
                 // click and close reach the callbacks.
@@ -175,6 +176,8 @@ public class MiVideoInterstitialAdapter extends CustomAdAdapter implements ICust
 
         @Override
         public void onAdClosed(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
+            // A closed ad cannot be shown again.
+            adReady = false;
             callbackAdClose();
         }
 

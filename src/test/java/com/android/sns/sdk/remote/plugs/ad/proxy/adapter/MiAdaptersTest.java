@@ -1,6 +1,8 @@
 package com.android.sns.sdk.remote.plugs.ad.proxy.adapter;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.android.sns.sdk.entry.ChannelEntry;
 import com.android.sns.sdk.plugs.ad.ErrorCode;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationHandler;
@@ -25,6 +28,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Xiaomi adapters' answers to the ad SDK's errors and to a load before its init.
@@ -96,6 +102,44 @@ public class MiAdaptersTest {
             assertEquals(row, ErrorCode.CUSTOM_ID_NOT_MATCH, answer(a, c[1], new MMAdError(-300, "mismatch", "40019")));
             assertEquals(row, ErrorCode.CUSTOM_INTERNAL_ERROR, answer(a, c[1], new MMAdError(-300, "other", "40020")));
             assertEquals(row, ErrorCode.CUSTOM_INTERNAL_ERROR, answer(a, c[1], new MMAdError(-200, "other", "40019")));
+        }
+    }
+
+    @Test
+    public void aClosedOrDestroyedAdIsNotShownAgainWithoutANewLoad() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean init = MiGlobalInfo.getInstance().isAdvertInit();
+        MiGlobalInfo.getInstance().setAdvertInit(true);
+        try {
+            for (String ap : "102 103 110".split(" ")) {
+                CustomAdAdapter a = adapter(activity, ap);
+                a.loadCustomAd(activity);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(ap, a.isReady());
+                a.showCustomAd(activity, Integer.parseInt(ap));
+                if (a.needContainer()) {
+                    // the template's "X"
+                    ((ViewGroup) ((ViewGroup) a.getContainer().getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+                } else {
+                    ShadowDialog.getLatestDialog().dismiss();
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                assertFalse(ap, a.isReady());
+            }
+            CustomAdAdapter template = adapter(activity, "110");
+            template.loadCustomAd(activity);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(ErrorCode.CUSTOM_INTERNAL_ERROR, answer(template, "onError", new MMAdError(-1, "shown badly", "")));
+            assertFalse(template.isReady());
+
+            CustomAdAdapter banner = adapter(activity, "101");
+            banner.loadCustomAd(activity);
+            shadowOf(Looper.getMainLooper()).idle();
+            banner.destroy(activity);
+            banner.showCustomAd(activity, 101);
+            assertEquals(0, banner.getContainer().getChildCount());
+        } finally {
+            MiGlobalInfo.getInstance().setAdvertInit(init);
         }
     }
 
