@@ -235,10 +235,13 @@ public class CoinFloatWindows implements View.OnClickListener{
 
 
 	/**
-	 * Clears pending messages only. The window added in floatWindowsInit stays attached.
+	 * Clears pending messages and removes the window added in floatWindowsInit.
 	 */
 	public  void onDestroy(Context context){
        mHandler.removeCallbacksAndMessages(null);
+       if(float_frameLayout!=null && float_frameLayout.getParent()!=null){
+           float_window.removeViewImmediate(float_frameLayout);
+       }
     }
 
 	public  static void onPause(Context context){

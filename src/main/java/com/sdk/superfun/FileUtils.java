@@ -64,13 +64,19 @@ public class FileUtils {
 		if(filename.endsWith(".save")){
 
 		}
+		try {
+			if(stream!=null) stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return copy_data_size;
 	}
 	
 	
 	/**
 	 * The first two bytes must read "PK"; otherwise the stream is closed here and an Exception is
-	 * thrown. On IOException the stream is closed and 0 is returned.
+	 * thrown. The uncompressed size is the little-endian int at offset 22 of the local file header.
+	 * On IOException the stream is closed and 0 is returned.
 	 */
 	public static long getZipFileUncompressSize(InputStream stream) throws Exception{
 		byte tag[]=new byte[2];
@@ -85,7 +91,7 @@ public class FileUtils {
 			}
 			
 			
-			byte skip[]=new byte[19];
+			byte skip[]=new byte[20];
 			stream.read(skip);
 			
 			
@@ -93,7 +99,7 @@ public class FileUtils {
 			stream.read(size);
 			
 			
-			int zip_size= size[0]&0xFF + (size[1]&0xFF)*256 + (size[2]&0xFF)*256*256+(size[3]&0xFF)*256*256*256;
+			int zip_size= (size[0]&0xFF) + (size[1]&0xFF)*256 + (size[2]&0xFF)*256*256+(size[3]&0xFF)*256*256*256;
 
 			return  zip_size;
 			
@@ -128,8 +134,9 @@ public class FileUtils {
 
 
 	/**
-	 * A non-empty asset listing is treated as a directory and copied recursively. An empty
-	 * directory falls through to open() and fails, so this call returns false.
+	 * A non-empty asset listing is treated as a directory and copied recursively; it returns false
+	 * as soon as one of its files fails. An empty directory falls through to open() and fails, so
+	 * this call returns false.
 	 */
 	public static boolean  copyFilesFassets(Context context, String oldPath, String newPath) {
 		try {
@@ -138,20 +145,19 @@ public class FileUtils {
 				File file = new File(newPath);
 				file.mkdirs();
 				for (String fileName : fileNames) {
-					copyFilesFassets(context,oldPath + File.separator + fileName,newPath+File.separator+fileName);
+					if(!copyFilesFassets(context,oldPath + File.separator + fileName,newPath+File.separator+fileName)) return false;
 				}
 			} else {//如果是文件
-				InputStream is = context.getAssets().open(oldPath);
-				FileOutputStream fos = new FileOutputStream(new File(newPath));
-				byte[] buffer = new byte[1024];
-				int byteCount=0;
-				while((byteCount=is.read(buffer))!=-1) {//循环从输入流读取 buffer字节
-					fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+				try (InputStream is = context.getAssets().open(oldPath);
+					 FileOutputStream fos = new FileOutputStream(new File(newPath))) {
+					byte[] buffer = new byte[1024];
+					int byteCount=0;
+					while((byteCount=is.read(buffer))!=-1) {//循环从输入流读取 buffer字节
+						fos.write(buffer, 0, byteCount);//将读取的输入流写入到输出流
+						fos.flush();
+					}
 					fos.flush();
 				}
-				fos.flush();
-				is.close();
-				fos.close();
 			}
 			return true;
 		} catch (Exception e) {
@@ -163,28 +169,25 @@ public class FileUtils {
 
 	
 	/**
-	 * Copies until read returns 0 or less. Errors are printed, not thrown, so the caller cannot
-	 * tell whether the file was written.
+	 * Copies until read returns 0 or less, then closes both streams. Errors are printed, not
+	 * thrown; the result tells whether the file was written.
 	 */
-	public static void save_input_stream_2_file(InputStream from_input_stream,String to_file_path){
-		 try {
-			FileOutputStream out=new FileOutputStream(to_file_path);
+	public static boolean save_input_stream_2_file(InputStream from_input_stream,String to_file_path){
+		 try (InputStream in=from_input_stream; FileOutputStream out=new FileOutputStream(to_file_path)) {
 			int len=0;	
 			byte[] buff=new byte[2048];
 			
-			while ( (len = from_input_stream.read(buff)) > 0) {
+			while ( (len = in.read(buff)) > 0) {
 				out.write(buff, 0, len);
 				out.flush();
 			}
-			
-			out.close();
-			from_input_stream.close();
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		
+		return false;
 	}
 	
 	public static void showLog(String TAG,String log){

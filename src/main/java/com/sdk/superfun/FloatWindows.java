@@ -233,9 +233,9 @@ public class FloatWindows implements View.OnClickListener, View.OnTouchListener{
 			if (float_frameLayout.getVisibility() == View.GONE) {
 				show_log(TAG, "悬浮球已经关闭了,不需要重复关闭....");
 			} else {
-				// This detaches the frame from the window. Afterwards showFloatWindows only
-				// changes the visibility of a detached view; the window comes back through
-				// post_show_float_windows, whose re-init ignores the failed removal.
+				// This detaches the frame from the window. The window comes back through
+				// showFloatWindows or post_show_float_windows, whose re-init ignores the failed
+				// removal.
 				float_frameLayout.removeAllViews();
 				  float_frameLayout.setVisibility(View.GONE);
 				  float_window.removeViewImmediate(float_frameLayout);
@@ -295,17 +295,14 @@ public class FloatWindows implements View.OnClickListener, View.OnTouchListener{
 			show_log(TAG, "悬浮球正在显示中不需要重复显示....");
 			return;
 		}else{
-			float_frameLayout.setVisibility(View.VISIBLE);
+			// A closed layout is detached and emptied, so the window is built again.
+			floatWindowsInit(mNeed_close_btn);
 
 		}
 	}
 
 	
-	/**
-	 * Requires floatWindowsInit to have run, since float_window is used before the null check.
-	 */
 	public static void floatWindowsImg_Click(){
-		 float_window.removeViewImmediate(float_frameLayout);
 		show_log(TAG, "call floatWindows.floatWindowsImg_Click");
 		if (float_frameLayout != null) {
 			if (float_frameLayout.getVisibility() == View.GONE) {
@@ -314,6 +311,7 @@ public class FloatWindows implements View.OnClickListener, View.OnTouchListener{
 			}
 			float_frameLayout.removeAllViews();
 			float_frameLayout.setVisibility(View.GONE);
+			float_window.removeViewImmediate(float_frameLayout);
 		}
 	}
 
@@ -375,8 +373,13 @@ public class FloatWindows implements View.OnClickListener, View.OnTouchListener{
 
 		}
 
+	/**
+	 * Drops the pending messages and takes the window away at once, whatever Parms.launchPause
+	 * says.
+	 */
 	public  static void onDestroy(Context context){
        mHandler.removeCallbacksAndMessages(null);
+       floatWindowsImg_Click();
     }
 
 	public  static void onPause(Context context){

@@ -257,7 +257,8 @@ public class TwelveWindiows implements View.OnClickListener, View.OnTouchListene
 				show_log(TAG,"悬浮球正在显示中不需要重复显示....");
 				return;
 			}
-			float_frameLayout.setVisibility(View.VISIBLE);
+			// A closed layout is detached and emptied, so the window is built again.
+			floatWindowsInit(mNeed_close_btn);
 		}
 	}
 
@@ -285,9 +286,9 @@ public class TwelveWindiows implements View.OnClickListener, View.OnTouchListene
 		case MotionEvent.ACTION_MOVE:
 			// The window moves by the change in raw screen position since the last event, and x
 			// and y then hold that new position. The offsets are measured from the edge chosen by
-			// the gravity set from location.
-			float_params.x += event.getRawX()-x;   
-			float_params.y += event.getRawY()-y;
+			// the gravity set from location, so they count the other way from a right or bottom edge.
+			float_params.x += ((location&Gravity.HORIZONTAL_GRAVITY_MASK)==Gravity.RIGHT ? -1 : 1)*(event.getRawX()-x);
+			float_params.y += ((location&Gravity.VERTICAL_GRAVITY_MASK)==Gravity.BOTTOM ? -1 : 1)*(event.getRawY()-y);
 			float_window.updateViewLayout(float_frameLayout, float_params);
 			x = event.getRawX();
 			y = event.getRawY();
@@ -322,7 +323,6 @@ public class TwelveWindiows implements View.OnClickListener, View.OnTouchListene
 	 * 点击浮窗;
 	 */
 	public static void floatWindowsImg_Click(){
-		float_window.removeViewImmediate(float_frameLayout);
 		show_log(TAG,"call floatWindows.floatWindowsImg_Click");
 		if(float_frameLayout!=null){
 			if(float_frameLayout.getVisibility()==View.GONE){
@@ -331,6 +331,7 @@ public class TwelveWindiows implements View.OnClickListener, View.OnTouchListene
 			}
 			float_frameLayout.removeAllViews();
 			float_frameLayout.setVisibility(View.GONE);
+			float_window.removeViewImmediate(float_frameLayout);
 		}
 	}
 
@@ -339,8 +340,10 @@ public class TwelveWindiows implements View.OnClickListener, View.OnTouchListene
 	 * @param context
 	 */
 	public static void onDestroy(Context context) {
-		// This drops all pending messages, including delayed close, show and tip-hide retries.
+		// This drops all pending messages, including delayed close, show and tip-hide retries, and
+		// takes the window away at once, whatever Parms.launchPause says.
 		mHandler.removeCallbacksAndMessages(null);
+		floatWindowsImg_Click();
 	}
 
 	public static void onPause(Context context) {

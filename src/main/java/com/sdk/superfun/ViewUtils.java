@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ViewUtils {
@@ -100,10 +101,9 @@ public class ViewUtils {
     }
 
     public static void show_diy_dialog(Context context,String dialog_img,String close_img){
-        // A context already stored wins. The argument is used only when none is set.
-        if(mContext==null){
-            mContext = context;
-        }
+        // Like the other helpers, the argument replaces the stored context, so the dialog is
+        // built on the activity that opens it.
+        mContext = context;
         AlertDialog builder = new AlertDialog.Builder(mContext).create();
         Window window = builder.getWindow();
         // show() runs first so the dialog builds its window, and setContentView below then
@@ -231,7 +231,7 @@ public class ViewUtils {
 
     public static int px2dip(Context context, float pxValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) ((pxValue - 0.5f) / scale);
+        return (int) (pxValue / scale + 0.5f);
     }
 
     /**
@@ -278,8 +278,13 @@ public class ViewUtils {
 
     public static Drawable getImageDrawable(InputStream imageInputStream){
         // This returns null when the stream cannot be decoded, and getImageView then leaves the
-        // view without an image. The stream is not closed here.
+        // view without an image. The stream is read to its end and closed here.
         Drawable drawable = Drawable.createFromStream(imageInputStream, null);
+        try {
+            if(imageInputStream!=null) imageInputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return drawable;
     }
 

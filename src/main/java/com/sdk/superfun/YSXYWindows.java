@@ -69,8 +69,10 @@ public class YSXYWindows implements View.OnClickListener, View.OnTouchListener {
 	}
 
 	public static void onDestroy(Context context){
-		// Drops pending retries, closes and rebuilds so none of them run after destroy.
+		// Drops pending retries, closes and rebuilds so none of them run after destroy, and takes
+		// the window away at once, whatever Parms.launchPause says.
 		mHandler.removeCallbacksAndMessages(null);
+		floatWindowsImg_Click();
 	}
 
 	public static void onPause(Context context){
@@ -251,12 +253,12 @@ public class YSXYWindows implements View.OnClickListener, View.OnTouchListener {
 				show_log(TAG,"悬浮球正在显示中不需要重复显示....");
 				return;
 			}
-			float_frameLayout.setVisibility(View.VISIBLE);            
+			// A closed layout is detached and emptied, so the window is built again.
+			floatWindowsInit(mNeed_close_btn);
 		}
 	}
 
 	public static void floatWindowsImg_Click() {
-		float_window.removeViewImmediate(float_frameLayout);
 		show_log(TAG,"call floatWindows.floatWindowsImg_Click");
 		if (float_frameLayout != null) {
 			if (float_frameLayout.getVisibility() == View.GONE) {
@@ -265,6 +267,7 @@ public class YSXYWindows implements View.OnClickListener, View.OnTouchListener {
 			}
 			float_frameLayout.removeAllViews();
 			float_frameLayout.setVisibility(View.GONE);
+			float_window.removeViewImmediate(float_frameLayout);
 		}
 	}
 
@@ -332,10 +335,11 @@ public class YSXYWindows implements View.OnClickListener, View.OnTouchListener {
 			nowX = event.getRawX();
 			nowY = event.getRawY();
 			// Deltas are taken from the previous event, not from ACTION_DOWN, since x and y move
-			// forward each time. Example: raw y 500 then 520 adds 20 to float_params.y.
+			// forward each time. Example: raw y 500 then 520 adds 20 to float_params.y. With the
+			// right gravity x counts from the right edge, so a move to the right lowers it.
 			tranX = nowX - x;
 			tranY = nowY - y;
-			float_params.x += tranX;
+			float_params.x -= tranX;
 			float_params.y += tranY;
 			float_window.updateViewLayout(float_frameLayout, float_params);
 			x = nowX;

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.sdk.utils.Parms;
@@ -47,7 +49,9 @@ public class FloatWindowsTest {
 
     @After
     public void resume() {
+        idleFor(0);
         Parms.launchPause = false;
+        FloatWindows.canShowFloat = TwelveWindiows.canShowFloat = YSXYWindows.canShowFloat = true;
     }
 
     private static void idleFor(long ms) {
@@ -101,6 +105,45 @@ public class FloatWindowsTest {
             assertFalse(windows().contains(closed));
         }
         assertEquals(View.GONE, coinWindow.getVisibility());
+    }
+
+    @Test
+    public void aClosedWindowComesBackOnShowAndIsRemovedOnceOnClickOrDestroy() throws Exception {
+        openStaticWindows();
+        int others = windows().size() - 3;
+        for (Class<?> window : Arrays.<Class<?>>asList(FloatWindows.class, TwelveWindiows.class, YSXYWindows.class)) {
+            window.getMethod("closeFloatWindows").invoke(null);
+            window.getMethod("showFloatWindows").invoke(null);
+            ball();
+            window.getMethod("floatWindowsImg_Click").invoke(null);
+            window.getMethod("floatWindowsImg_Click").invoke(null);
+            window.getMethod("showFloatWindows").invoke(null);
+            window.getMethod("onDestroy", Context.class).invoke(null, game);
+            window.getMethod("closeFloatWindows").invoke(null);
+        }
+        assertEquals(others, windows().size());
+        CoinFloatWindows coin = new CoinFloatWindows();
+        coin.onCreate(game, true, Gravity.RIGHT, tap, ICON, 20);
+        coin.onDestroy(game);
+        assertEquals(others, windows().size());
+    }
+
+    @Test
+    public void theBallFollowsTheFingerFromARightOrBottomEdge() {
+        YSXYWindows.onCreate(game, true, tap, ICON);
+        assertEquals(-30, drag(ball()).x);
+        TwelveWindiows.onCreate(game, true, Gravity.RIGHT | Gravity.BOTTOM, tap, ICON);
+        WindowManager.LayoutParams twelve = drag(ball());
+        assertEquals(-30, twelve.x);
+        assertEquals(-30, twelve.y);
+    }
+
+    /** Drags the window's ball 30 px right and 30 px down. */
+    private static WindowManager.LayoutParams drag(ViewGroup window) {
+        View ball = window.getChildAt(0);
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 130, 130, 0));
+        return (WindowManager.LayoutParams) window.getLayoutParams();
     }
 
     @Test
