@@ -75,9 +75,10 @@ public class ReviewFloatWindow implements View.OnClickListener, View.OnTouchList
     }
 
     public static void onDestroy(Context context) {
-        // Drops every pending message, including the 2 s close retry and the 3 s show retry. Any
-        // window already added stays attached.
+        // Drops every pending message, including the 2 s close retry and the 3 s show retry, and
+        // takes the window away at once, whatever Parms.launchPause says.
         mHandler.removeCallbacksAndMessages(null);
+        floatWindowsImg_Click();
     }
 
     private static void initAd(boolean need_close_btn) {
@@ -363,12 +364,12 @@ public class ReviewFloatWindow implements View.OnClickListener, View.OnTouchList
             MainUtils.show_log(TAG, "悬浮球正在显示中不需要重复显示....");
             return;
         }
-        float_frameLayout.setVisibility(View.VISIBLE);
+        // A closed frame is detached and emptied, so the window is built again.
+        floatWindowsInit(mNeed_close_btn);
 
     }
 
     public static void floatWindowsImg_Click() {
-        float_window.removeViewImmediate(float_frameLayout);
         MainUtils.show_log(TAG, "call floatWindows.floatWindowsImg_Click");
         if (float_frameLayout == null) {
             return;
@@ -381,6 +382,7 @@ public class ReviewFloatWindow implements View.OnClickListener, View.OnTouchList
         }
         float_frameLayout.removeAllViews();
         float_frameLayout.setVisibility(View.GONE);
+        float_window.removeViewImmediate(float_frameLayout);
 
     }
 

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.sdk.superfun.FileUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -125,10 +126,9 @@ public class ViewUtils {
     }
 
     public static void show_diy_dialog(Context context, String top_image_name, String bottom_image_name) {
-        // Unlike the other helpers, this keeps an existing mContext and uses the argument only
-        // when none is set.
-        if (mContext == null)
-            mContext = context;
+        // Like the other helpers, the argument replaces the stored context, so the dialog is built
+        // on the activity that opens it.
+        mContext = context;
         final AlertDialog dialog = new AlertDialog.Builder(mContext).create();
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
@@ -300,7 +300,7 @@ public class ViewUtils {
     public static int  px2dip(Context context, float  pxValue){
         final float scale=context.getResources().getDisplayMetrics().density;
         int retCode;
-        retCode=(int)((pxValue-0.5f)/scale);
+        retCode=(int)(pxValue/scale+0.5f);
         return retCode;
     }
 
@@ -364,11 +364,19 @@ public class ViewUtils {
 
     /**
      * Returns null when the stream cannot be decoded; getImageView then leaves the view without an
-     * image.
+     * image. The stream is read to its end and closed here.
      */
     public static Drawable getImageDrawable(InputStream stream)
     {
-        return Drawable.createFromStream(stream, null);
+        Drawable drawable = Drawable.createFromStream(stream, null);
+        try {
+            if(stream != null) {
+                stream.close();
+            }
+        } catch (IOException e) {
+            MainUtils.showExceptionLog(TAG, e);
+        }
+        return drawable;
     }
     public static FrameLayout getFrameLayout(Context context, int width, int height, int gravity, int demantion[], int color,
                                              Object LayoutFlag)

@@ -91,20 +91,29 @@ public class FileUtilsTest {
     public void imageStreamIsClosedPixelsRoundAndTheDialogIsBuiltOnTheActivityThatOpensIt() throws Exception {
         Activity before = Robolectric.buildActivity(Activity.class).setup().get();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        final boolean[] closed = new boolean[1];
-        InputStream icon = new FilterInputStream(game.getAssets().open("qq_group.png")) {
-            @Override
-            public void close() throws IOException {
-                closed[0] = true;
-                super.close();
-            }
-        };
-        assertNotNull(ViewUtils.getImageView(game, icon, 38, 38, Gravity.CENTER, new int[4], null).getDrawable());
-        assertTrue(closed[0]);
+        boolean[] closed = new boolean[2];
+        assertNotNull(ViewUtils.getImageView(game, icon(game, closed, 0), 38, 38, Gravity.CENTER, new int[4], null).getDrawable());
+        assertNotNull(com.sdk.utils.ViewUtils.getImageView(game, icon(game, closed, 1), 38, 38, Gravity.CENTER, new int[4], null).getDrawable());
+        assertArrayEquals(new boolean[]{true, true}, closed);
         assertEquals(76, ViewUtils.px2dip(game, 76));
+        assertEquals(76, com.sdk.utils.ViewUtils.px2dip(game, 76));
 
         ViewUtils.onCreate(before);
         ViewUtils.show_diy_dialog(game, "dialog_bg.png", "dialog_close.png");
         assertSame(game, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        com.sdk.utils.ViewUtils.onCreate(before);
+        com.sdk.utils.ViewUtils.show_diy_dialog(game, "dialog_bg.png", "dialog_close.png");
+        assertSame(game, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+    }
+
+    /** The icon asset, noting in closed[index] when it is closed. */
+    private static InputStream icon(Activity game, final boolean[] closed, final int index) throws IOException {
+        return new FilterInputStream(game.getAssets().open("qq_group.png")) {
+            @Override
+            public void close() throws IOException {
+                closed[index] = true;
+                super.close();
+            }
+        };
     }
 }

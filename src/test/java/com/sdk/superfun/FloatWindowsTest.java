@@ -110,8 +110,8 @@ public class FloatWindowsTest {
     @Test
     public void aClosedWindowComesBackOnShowAndIsRemovedOnceOnClickOrDestroy() throws Exception {
         openStaticWindows();
-        int others = windows().size() - 3;
-        for (Class<?> window : Arrays.<Class<?>>asList(FloatWindows.class, TwelveWindiows.class, YSXYWindows.class)) {
+        int others = windows().size() - 4;
+        for (Class<?> window : Arrays.<Class<?>>asList(FloatWindows.class, TwelveWindiows.class, YSXYWindows.class, ReviewFloatWindow.class)) {
             window.getMethod("closeFloatWindows").invoke(null);
             window.getMethod("showFloatWindows").invoke(null);
             ball();
