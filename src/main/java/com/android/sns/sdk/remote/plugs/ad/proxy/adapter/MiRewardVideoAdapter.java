@@ -51,7 +51,9 @@ public class MiRewardVideoAdapter extends CustomAdAdapter implements ICustomRewa
       //没有渠道Id的情况下
       this.callbackRequestFailed(ErrorCode.SDK_CHANNEL_ID_EMPTY, StringUtil.formatErrorCode(ErrorCode.SDK_CHANNEL_ID_EMPTY.getCode(), ErrorCode.SDK_CHANNEL_ID_EMPTY.getMsg()));
     } else {
-      // Drop the previous ad and loader so isReady is false until the new load succeeds.
+      // Destroy and drop the previous ad, and drop its loader, so isReady is false until the new
+      // load succeeds.
+      destroy(activity);
       mRewardVideoAd = null;
       reward = null;
       reward = new MMAdRewardVideo(activity, channel.getChannelPosID());
