@@ -6,6 +6,7 @@ import com.android.sns.sdk.entry.GlobalEntryHolder;
 import com.android.sns.sdk.msg.MessageDispatch;
 import com.android.sns.sdk.plugin.ctrl.AdvertPluginCtrl;
 import com.android.sns.sdk.plugin.ctrl.PluginRegistry;
+import com.android.sns.sdk.task.SDKTaskManager;
 import com.unity3d.player.UnityPlayerActivity;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.*;
 
@@ -62,7 +64,24 @@ public class StartUpTest {
     public void messageRefusedForWantOfConfigurationFetchesIt() throws Exception {
         GameHost.startGame();
         GlobalEntryHolder.getInstance().cacheResponse(null);
-        assertEquals("", MessageDispatch.getInstance().sendMessage("193"));
+        // the fetch waits behind the worker pool's ten threads until the answer is taken
+        final CountDownLatch hold = new CountDownLatch(1);
+        for (int i = 0; i < 10; i++) {
+            SDKTaskManager.getInstance().executeWorkTask(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        hold.await();
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+            });
+        }
+        try {
+            assertEquals("", MessageDispatch.getInstance().sendMessage("193"));
+        } finally {
+            hold.countDown();
+        }
         for (int i = 0; i < 200 && !GlobalEntryHolder.getInstance().isSdkInitDone(); i++) {
             GameHost.run(50);
         }
