@@ -128,7 +128,7 @@ public class CoinFloatWindows implements View.OnClickListener{
 				
 			}
 		}
-		float_window = (WindowManager) mContext.getSystemService(mContext.WINDOW_SERVICE);
+		float_window = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 
 		float_params = new WindowManager.LayoutParams();
 		float_params.type = WindowManager.LayoutParams.TYPE_APPLICATION;

@@ -99,9 +99,7 @@ public class FloatWindows implements View.OnClickListener, View.OnTouchListener{
 	
 	
 	public static void show_log(String TAG,String info){
-		 if(true){
-			 Log.d("coins", TAG + info);  
-		 }
+		 Log.d("coins", TAG + info);  
 		
 		
 	}
@@ -142,7 +140,7 @@ public class FloatWindows implements View.OnClickListener, View.OnTouchListener{
 				
 			}
 		}
-		float_window = (WindowManager) mContext.getSystemService(mContext.WINDOW_SERVICE);
+		float_window = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 
 		float_params = new WindowManager.LayoutParams();
 
@@ -156,9 +154,7 @@ public class FloatWindows implements View.OnClickListener, View.OnTouchListener{
 				| WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR
 				| WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 
-		 // Gravity.LEFT (0x03) and CENTER_VERTICAL (0x10) share no bits, so + gives the same 0x13
-		 // as |.
-		 float_params.gravity = Gravity.LEFT + Gravity.CENTER_VERTICAL ;// init location
+		 float_params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL ;// init location
 			
 
 			float_frameLayout = new FrameLayout(mContext);

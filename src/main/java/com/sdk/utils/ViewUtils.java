@@ -291,17 +291,13 @@ public class ViewUtils {
     }
     public static int  dip2px(Context context, float  dpValue){
         final float scale=context.getResources().getDisplayMetrics().density;
-        int retCode;
         // Adding 0.5 rounds positive values to the nearest pixel: 15dp at density 1.5 gives 22.5 +
         // 0.5 = 23. Negative values truncate toward zero: -10dp at 1.5 gives -14.
-        retCode=(int)(dpValue*scale+0.5f);
-        return retCode;
+        return (int)(dpValue*scale+0.5f);
     }
     public static int  px2dip(Context context, float  pxValue){
         final float scale=context.getResources().getDisplayMetrics().density;
-        int retCode;
-        retCode=(int)(pxValue/scale+0.5f);
-        return retCode;
+        return (int)(pxValue/scale+0.5f);
     }
 
     /**

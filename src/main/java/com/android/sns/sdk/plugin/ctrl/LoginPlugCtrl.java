@@ -236,11 +236,10 @@ public final class LoginPlugCtrl implements PluginBaseCtrl, PluginLoginCallback 
                 return;
             }
 
-            IRemoteCtrlStub loadRemoteCtrlStub = (IRemoteCtrlStub) ReflectHelper.createInstanceByName(GlobalConstants.LOGIN_PLUGIN_REMOTE,
+            IRemoteCtrlStub loadRemoteCtrlStub = ReflectHelper.createInstanceByName(GlobalConstants.LOGIN_PLUGIN_REMOTE,
                     new Class[0], new Object[0]);
             if (null != loadRemoteCtrlStub) {
-                IRemoteCtrlStub stub = loadRemoteCtrlStub;
-                Object loadStub = stub.stub();
+                Object loadStub = loadRemoteCtrlStub.stub();
                 // Any object that does not implement IPluginGameCtrl is ignored.
                 if (loadStub instanceof IPluginGameCtrl) {
                     gameCtrl = (IPluginGameCtrl) loadStub;

@@ -156,11 +156,10 @@ public class PaymentPlugCtrl implements PluginBaseCtrl {
                 return;
             }
 
-            IRemoteCtrlStub loadRemoteCtrlStub = (IRemoteCtrlStub) ReflectHelper.createInstanceByName(GlobalConstants.PAYMENT_PLUGIN_REMOTE,
+            IRemoteCtrlStub loadRemoteCtrlStub = ReflectHelper.createInstanceByName(GlobalConstants.PAYMENT_PLUGIN_REMOTE,
                     new Class[0], new Object[0]);
             if (null != loadRemoteCtrlStub) {
-                IRemoteCtrlStub stub = loadRemoteCtrlStub;
-                Object loadStub = stub.stub();
+                Object loadStub = loadRemoteCtrlStub.stub();
                 if (loadStub instanceof IPluginPayCtrl)
                     payCtrl = (IPluginPayCtrl) loadStub;
             } else {

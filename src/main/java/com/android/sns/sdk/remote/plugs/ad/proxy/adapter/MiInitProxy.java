@@ -48,7 +48,7 @@ public class MiInitProxy implements ICustomInitialProxy {
         // Unity 主 Activity 发起的初始化视为二次初始化
         if(context != null && context instanceof Activity) {
             // A context that is not an Activity leaves the previous value.
-            isDoubleCheck = ((Activity)context).getClass().getName().equalsIgnoreCase(GlobalConstants.UNITY_ACTIVITY_NAME);
+            isDoubleCheck = context.getClass().getName().equalsIgnoreCase(GlobalConstants.UNITY_ACTIVITY_NAME);
         }
 
         SDKLog.w(TAG, "init mi ad sdk... " + (isDoubleCheck?"double check": "first"));

@@ -55,7 +55,6 @@ public class MiRewardVideoAdapter extends CustomAdAdapter implements ICustomRewa
       // load succeeds.
       destroy(activity);
       mRewardVideoAd = null;
-      reward = null;
       reward = new MMAdRewardVideo(activity, channel.getChannelPosID());
       SDKLog.w("adtrace","小米请求新激励视频 实例是" + reward);
       reward.onCreate();

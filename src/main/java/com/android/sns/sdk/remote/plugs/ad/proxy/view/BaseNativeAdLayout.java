@@ -72,12 +72,11 @@ public abstract class BaseNativeAdLayout {
         }
     }
 
-    private <T extends View> View bindViewById(String viewId) {
+    private View bindViewById(String viewId) {
         // A return of 0 means no id with that name exists. The field is then set to null rather
         // than failing here.
         int idIdentify = ResIdentify.getIDIdentify(mActivity, viewId);
-        T view = idIdentify!=0?nativeView.findViewById(idIdentify):null;
-        return view;
+        return idIdentify!=0?nativeView.findViewById(idIdentify):null;
     }
 
     public abstract View bindViewAction(Activity activity);

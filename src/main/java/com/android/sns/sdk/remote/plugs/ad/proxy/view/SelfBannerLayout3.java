@@ -13,7 +13,6 @@ import com.android.sns.sdk.annotation.BindView;
 import com.android.sns.sdk.util.ResIdentify;
 import com.android.sns.sdk.util.StringUtil;
 import com.bumptech.glide.Glide;
-import com.xiaomi.ad.mediation.MMAdImage;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 
 import java.util.ArrayList;
@@ -128,8 +127,8 @@ public class SelfBannerLayout3 extends BaseNativeBannerLayout {
         } else if (material.getImageList() != null &&
                 material.getImageList().size() > 0 &&
                 material.getImageList().get(0) != null &&
-                StringUtil.isNotEmptyString(((MMAdImage) material.getImageList().get(0)).getUrl())) {
-            Glide.with(mActivity).load(((MMAdImage) material.getImageList().get(0)).getUrl()).into(icon);
+                StringUtil.isNotEmptyString(material.getImageList().get(0).getUrl())) {
+            Glide.with(mActivity).load(material.getImageList().get(0).getUrl()).into(icon);
         }
     }
 
