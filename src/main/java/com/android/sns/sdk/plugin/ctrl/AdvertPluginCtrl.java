@@ -530,8 +530,8 @@ public final class AdvertPluginCtrl implements PluginBaseCtrl {
         public void onExposure(String adid, int showPosition) {
             SDKLog.e("snsdev", "plugs ctrl 回调展示...");
             SDKLog.w("snsdev", "advert ctrl has ad exposure " + adid + " / " + showPosition);
-            // Position 3 marks bannerShowing and hides every recorded top and bottom banner.
-            if(showPosition == 3){
+            // POSITION_ALONE marks bannerShowing and hides every recorded top and bottom banner.
+            if(showPosition == BaseAdPlacement.POSITION_ALONE){
                 bannerShowing = true;
                 if (placementMap.values() != null && placementMap.values().size()>0){
                     for (BaseAdPlacement b: placementMap.values()){
@@ -540,9 +540,9 @@ public final class AdvertPluginCtrl implements PluginBaseCtrl {
                     }
                 }
             }
-            // A position-1 exposure while the flag is set is hidden again. The map is looked up by
+            // A POSITION_BANNER exposure while the flag is set is hidden again. The map is looked up by
             // the ad id passed in here.
-            if(showPosition == 1 && bannerShowing){
+            if(showPosition == BaseAdPlacement.POSITION_BANNER && bannerShowing){
                 if(placementMap != null && placementMap.get(adid) != null){
                     placementMap.get(adid).invisibleLayout();
                 }
@@ -552,8 +552,8 @@ public final class AdvertPluginCtrl implements PluginBaseCtrl {
         @Override
         public void onClosed(String adid, int showPosition) {
             SDKLog.w("AdvertPlugsCtrl", "advert ctrl has ad close " + adid + " / " + showPosition);
-            // Closing at position 3 clears the flag and makes every recorded banner visible again.
-            if(showPosition == 3){
+            // Closing at POSITION_ALONE clears the flag and makes every recorded banner visible again.
+            if(showPosition == BaseAdPlacement.POSITION_ALONE){
                 SDKLog.e("alone","插屏关闭..."+adid);
                 bannerShowing = false;
                 if (placementMap.values() != null && placementMap.values().size()>0){

@@ -54,9 +54,9 @@ public final class LoginPlugCtrl implements PluginBaseCtrl, PluginLoginCallback 
     private Application application;
     /**
      * Holds the message ID of the last RETURN_FORM_* message. onExitGame returns early while it
-     * equals "1008", ignoring case.
+     * equals RETURN_FORM_NORMAL_SCENE's, ignoring case.
      */
-    private String sceneId = "1007";
+    private String sceneId = MessageTranslator.DefiniteMsg.RETURN_FORM_FIRST_SCENE.getMessageID();
     private BaseAdPlacement adPlacement;
     /**
      * A single listener instance is reused so the exit ad placement can later remove that same
@@ -181,7 +181,7 @@ public final class LoginPlugCtrl implements PluginBaseCtrl, PluginLoginCallback 
         if (!GlobalEntryHolder.getInstance().isSdkInitDone())
             return;
         SDKLog.e("LoginPlugsCtrl", "scene id is " + sceneId);
-        if (sceneId != null && sceneId.equalsIgnoreCase("1008"))
+        if (sceneId != null && sceneId.equalsIgnoreCase(MessageTranslator.DefiniteMsg.RETURN_FORM_NORMAL_SCENE.getMessageID()))
             return;
         // Kept in a field so that both channelExit and the ad listener can detach adEventListener
         // from it later.

@@ -126,21 +126,21 @@ public class AdPreloadManager {
                 String channelKey = "" + channel.getChannelNewAp();
                 SDKLog.i("", "preload " + placementID + " add channel " + channel.getChannelNewAp());
 
-                if (channel.getChannelNewAp() == 104) {
+                if (channel.getChannelNewAp() == AdAdapterFactory.AP_SPLASH) {
                     SDKLog.i("devtag", "普通开屏无法做预加载, 会直接自动展示.");
                 } else {
                     SDKLog.e("", "" + channelKey);
                     //加入普通广告cache map
                     switch (channel.getChannelNewAp()) {
-                        case 101:
-                        case 102:
-                        case 103:
-                        case 104:
-                        case 105:
-                        case 110:
-                        case 112:
-                        case 113:
-                        case 114: {
+                        case AdAdapterFactory.AP_BANNER:
+                        case AdAdapterFactory.AP_INTERSTITIAL:
+                        case AdAdapterFactory.AP_VIDEO_INTERSTITIAL:
+                        case AdAdapterFactory.AP_SPLASH:
+                        case AdAdapterFactory.AP_REWARD_VIDEO:
+                        case AdAdapterFactory.AP_TEMPLATE_NATIVE:
+                        case AdAdapterFactory.AP_BANNER_2:
+                        case AdAdapterFactory.AP_INTERSTITIAL_2:
+                        case AdAdapterFactory.AP_REWARD_VIDEO_2: {
                             adapterCacheMap.put(channel.getChannelNewAp() + "", null);
                             channelCacheMap.put(channelKey, channel);
                             break;
@@ -296,11 +296,11 @@ public class AdPreloadManager {
                 SDKLog.e("", "使用自渲染原生. " + posKey);
                 try {
                     switch (Integer.valueOf(posKey)) {
-                        case 106:
-                        case 107:
-                        case 108:
-                        case 109:
-                        case 111:
+                        case AdAdapterFactory.AP_NATIVE_BANNER:
+                        case AdAdapterFactory.AP_NATIVE_INTERSTITIAL:
+                        case AdAdapterFactory.AP_NATIVE_POSTER:
+                        case AdAdapterFactory.AP_NATIVE_SPLASH:
+                        case AdAdapterFactory.AP_NATIVE_SPLASH_FULLSCREEN:
                             SDKLog.e("", "" + highValueQueue.size() + "" + lowValueQueue.size());
                             return (highValueQueue.size() > 0 || lowValueQueue.size() > 0);
                         default:
@@ -406,15 +406,15 @@ public class AdPreloadManager {
             return;
         //加入缓存队列
         switch (adapter.getChannel().getChannelUseForm()) {
-            case 101:
-            case 102:
-            case 103:
-            case 104:
-            case 105:
-            case 110:
-            case 112:
-            case 113:
-            case 114: {
+            case AdAdapterFactory.AP_BANNER:
+            case AdAdapterFactory.AP_INTERSTITIAL:
+            case AdAdapterFactory.AP_VIDEO_INTERSTITIAL:
+            case AdAdapterFactory.AP_SPLASH:
+            case AdAdapterFactory.AP_REWARD_VIDEO:
+            case AdAdapterFactory.AP_TEMPLATE_NATIVE:
+            case AdAdapterFactory.AP_BANNER_2:
+            case AdAdapterFactory.AP_INTERSTITIAL_2:
+            case AdAdapterFactory.AP_REWARD_VIDEO_2: {
                 SDKLog.e("", "非自渲染缓存 添加 " + adapter.getChannel().getChannelNewAp());
 
                 if ("97".equalsIgnoreCase(adapter.getChannel().getSNSPlacementID())) {
@@ -426,11 +426,11 @@ public class AdPreloadManager {
                 break;
             }
 
-            case 106:
-            case 107:
-            case 108:
-            case 109:
-            case 111: {
+            case AdAdapterFactory.AP_NATIVE_BANNER:
+            case AdAdapterFactory.AP_NATIVE_INTERSTITIAL:
+            case AdAdapterFactory.AP_NATIVE_POSTER:
+            case AdAdapterFactory.AP_NATIVE_SPLASH:
+            case AdAdapterFactory.AP_NATIVE_SPLASH_FULLSCREEN: {
                 if (isHighValue) {
                     SDKLog.i("devtag", "高价原生缓存 添加 " + adapter.getChannel().getChannelNewAp());
                     highValueQueue.addLast(adapter);

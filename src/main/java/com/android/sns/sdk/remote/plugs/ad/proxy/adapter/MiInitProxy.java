@@ -8,6 +8,7 @@ import com.android.sns.sdk.constant.GlobalConstants;
 import com.android.sns.sdk.entry.GlobalEntryHolder;
 import com.android.sns.sdk.net.ProgressReport;
 import com.android.sns.sdk.plugs.ad.proxy.ICustomInitialProxy;
+import com.android.sns.sdk.remote.plugs.ad.proxy.mi.Constants;
 import com.android.sns.sdk.remote.plugs.ad.proxy.mi.MiGlobalInfo;
 import com.android.sns.sdk.util.PackageUtil;
 import com.android.sns.sdk.util.PropertiesUtils;
@@ -53,11 +54,11 @@ public class MiInitProxy implements ICustomInitialProxy {
 
         SDKLog.w(TAG, "init mi ad sdk... " + (isDoubleCheck?"double check": "first"));
         // The "mi" properties supply the app ID ("id") and the debug switch ("debug").
-        PropertiesUtils apiPropertiesUtils = PropertiesUtils.getPropertiesOrCreate("mi");
-        if(apiPropertiesUtils != null) {
-            String appID = apiPropertiesUtils.getProperty("id");
+        PropertiesUtils miProperties = PropertiesUtils.getPropertiesOrCreate(Constants.FILE_NAME);
+        if(miProperties != null) {
+            String appID = miProperties.getProperty(Constants.APP_ID);
             //是否开启log
-            boolean needDebug = "true".equalsIgnoreCase(apiPropertiesUtils.getProperty("debug"));
+            boolean needDebug = "true".equalsIgnoreCase(miProperties.getProperty(Constants.DEBUG));
 
             // A missing ID skips init silently, leaving the init flag false.
             if(StringUtil.isNotEmptyString(appID)) {
