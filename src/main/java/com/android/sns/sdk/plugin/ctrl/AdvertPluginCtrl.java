@@ -104,7 +104,7 @@ public final class AdvertPluginCtrl implements PluginBaseCtrl {
     /**
      * 插屏是否正在展示
      */
-    private boolean bannerShowing = false;
+    private boolean interstitialShowing = false;
 
     /**
      * This same listener instance is attached to every placement shown through receiveMsg.
@@ -203,26 +203,26 @@ public final class AdvertPluginCtrl implements PluginBaseCtrl {
     /**
      * 关闭banner广告
      */
-    private void closeBanner(String avertId) {
+    private void closeBanner(String advertId) {
         if (pluginAdvertCtrl != null)
-            pluginAdvertCtrl.closeBannerView(avertId);
+            pluginAdvertCtrl.closeBannerView(advertId);
     }
     /**
      * 主动点击海报
      */
-    private void clickPoster(String avertId) {
-        SDKLog.i("AdvertPlugsCtrl", " click poster view .........." +avertId);
+    private void clickPoster(String advertId) {
+        SDKLog.i("AdvertPlugsCtrl", " click poster view .........." +advertId);
         if (pluginAdvertCtrl != null)
-            pluginAdvertCtrl.clickPosterView(avertId);
+            pluginAdvertCtrl.clickPosterView(advertId);
     }
 
     /**
      * 关闭所有海报广告
      */
-    private void closePoster(String avertId) {
+    private void closePoster(String advertId) {
         SDKLog.i("AdvertPlugsCtrl", " close all poster view ..........");
         if (pluginAdvertCtrl != null)
-            pluginAdvertCtrl.closePosterView(avertId);
+            pluginAdvertCtrl.closePosterView(advertId);
     }
 
 
@@ -505,7 +505,7 @@ public final class AdvertPluginCtrl implements PluginBaseCtrl {
          */
         @Override
         public void onAlonePlacementExposure(String newerAdId, BaseAdPlacement newerAdPlacement) {
-            if (lastPlacement != null && bannerShowing) {
+            if (lastPlacement != null && interstitialShowing) {
                 SDKLog.e("alone", String.format("%s展示中的插屏被%s替代", lastPlacement.getAdId(), newerAdId));
                 ProgressReport.reportCustomEventNewPoint(appContext, String.format("%s展示中的插屏被%s替代", lastPlacement.getAdId(), newerAdId));
                 //需要关闭上一个插屏
@@ -530,9 +530,10 @@ public final class AdvertPluginCtrl implements PluginBaseCtrl {
         public void onExposure(String adid, int showPosition) {
             SDKLog.e("snsdev", "plugs ctrl 回调展示...");
             SDKLog.w("snsdev", "advert ctrl has ad exposure " + adid + " / " + showPosition);
-            // POSITION_ALONE marks bannerShowing and hides every recorded top and bottom banner.
+            // POSITION_ALONE marks interstitialShowing and hides every recorded top and bottom
+            // banner.
             if(showPosition == BaseAdPlacement.POSITION_ALONE){
-                bannerShowing = true;
+                interstitialShowing = true;
                 if (placementMap.values() != null && placementMap.values().size()>0){
                     for (BaseAdPlacement b: placementMap.values()){
                         if(b != null)
@@ -542,7 +543,7 @@ public final class AdvertPluginCtrl implements PluginBaseCtrl {
             }
             // A POSITION_BANNER exposure while the flag is set is hidden again. The map is looked up by
             // the ad id passed in here.
-            if(showPosition == BaseAdPlacement.POSITION_BANNER && bannerShowing){
+            if(showPosition == BaseAdPlacement.POSITION_BANNER && interstitialShowing){
                 if(placementMap != null && placementMap.get(adid) != null){
                     placementMap.get(adid).invisibleLayout();
                 }
@@ -555,7 +556,7 @@ public final class AdvertPluginCtrl implements PluginBaseCtrl {
             // Closing at POSITION_ALONE clears the flag and makes every recorded banner visible again.
             if(showPosition == BaseAdPlacement.POSITION_ALONE){
                 SDKLog.e("alone","插屏关闭..."+adid);
-                bannerShowing = false;
+                interstitialShowing = false;
                 if (placementMap.values() != null && placementMap.values().size()>0){
                     for (BaseAdPlacement b: placementMap.values()){
                         if(b != null)

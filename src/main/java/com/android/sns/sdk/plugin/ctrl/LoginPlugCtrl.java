@@ -210,7 +210,7 @@ public final class LoginPlugCtrl implements PluginBaseCtrl, PluginLoginCallback 
                             @Override
                             public void onPositive() {
                                 super.onPositive();
-                                exitApp2();
+                                exitApp();
                             }
                         });
                     }
@@ -263,7 +263,7 @@ public final class LoginPlugCtrl implements PluginBaseCtrl, PluginLoginCallback 
                             if (adPlacement != null)
                                 adPlacement.removeAdEventListener(adEventListener);
 
-                            exitApp2();
+                            exitApp();
                         }
                     });
                 }
@@ -285,7 +285,7 @@ public final class LoginPlugCtrl implements PluginBaseCtrl, PluginLoginCallback 
             loginStateListener.onInitDone(blockGame);
     }
 
-    private void exitApp2() {
+    private void exitApp() {
         SnsApplicationCtrl.getInstance().exitApp();
     }
 
@@ -367,13 +367,13 @@ public final class LoginPlugCtrl implements PluginBaseCtrl, PluginLoginCallback 
                             // then call plugin login directly with a null listener. All others
                             // open UserLoginActivity after the configured delay, so 9606 goes
                             // through both self login and plugin login.
-                            boolean is956ChannelPack = PackageUtil.isTargetChannel(application, "9606");
+                            boolean is9606Pack = PackageUtil.isTargetChannel(application, "9606");
                             boolean is9489Pack = PackageUtil.isTargetChannel(application, "9489");
                             boolean is9600Pack = PackageUtil.isTargetChannel(application, "9600");
-                            if (is956ChannelPack || is9489Pack)
+                            if (is9606Pack || is9489Pack)
                                 showSelfLogin();
 
-                            if (is956ChannelPack || is9600Pack) {
+                            if (is9606Pack || is9600Pack) {
                                 login(SnsApplicationCtrl.getInstance().getGameActivity(), null);
                             } else {
                                 long delay = 0;

@@ -222,10 +222,10 @@ public class MiBannerAdapter extends CustomAdAdapter implements ICustomBannerPro
          * 广告渲染失败回调。
          */
         @Override
-        public void onAdRenderFail(int i, String s) {
+        public void onAdRenderFail(int code, String msg) {
             // A render failure goes through the request-failed path, carrying the SDK's own code
             // and text.
-            callbackRequestFailed(ErrorCode.CUSTOM_RENDER_ERROR, StringUtil.formatErrorCode(i, s));
+            callbackRequestFailed(ErrorCode.CUSTOM_RENDER_ERROR, StringUtil.formatErrorCode(code, msg));
         }
     }
 }

@@ -190,10 +190,10 @@ public class MiInterstitialAdapter extends CustomAdAdapter implements ICustomInt
         }
 
         @Override
-        public void onAdRenderFail(MMFullScreenInterstitialAd fullScreenInterstitialAd, int i, String s) {
+        public void onAdRenderFail(MMFullScreenInterstitialAd fullScreenInterstitialAd, int code, String msg) {
             // A render failure goes through the request-failed path, carrying the SDK's own code
             // and text.
-            callbackRequestFailed(ErrorCode.CUSTOM_RENDER_ERROR, StringUtil.formatErrorCode(i, s));
+            callbackRequestFailed(ErrorCode.CUSTOM_RENDER_ERROR, StringUtil.formatErrorCode(code, msg));
         }
 
         /**

@@ -86,12 +86,12 @@ public class SelfInterstitialLayout extends BaseNativeAdLayout {
         // A view can have only one parent, so it is detached first. addView would throw
         // IllegalStateException on a view that is still attached.
         removeFromParent(mCloseBtnLayout);
-        RelativeLayout.LayoutParams rel_btn1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rel_btn1.addRule(RelativeLayout.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams closeBtnParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        closeBtnParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // 2dp, e.g. 6px at density 3.0. The bottom margin stays 0.
         int margin = ScreenUtil.dip2px(mActivity.getApplicationContext(), 2.0f);
-        rel_btn1.setMargins(margin, margin, margin, 0);
-        bg_top.addView(mCloseBtnLayout, rel_btn1);
+        closeBtnParams.setMargins(margin, margin, margin, 0);
+        bg_top.addView(mCloseBtnLayout, closeBtnParams);
         mCloseBtnLayout.showBtnView("close_btn_new");
     }
 
