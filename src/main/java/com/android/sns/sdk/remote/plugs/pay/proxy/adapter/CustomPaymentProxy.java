@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import com.android.sns.sdk.encrypt.MyBase64Utils;
+import com.android.sns.sdk.encrypt.Base64Util;
 import com.android.sns.sdk.entry.ConfigEntry;
 import com.android.sns.sdk.plugs.pay.ErrorCode;
 import com.android.sns.sdk.plugs.pay.proxy.ICustomPaymentProxy;
@@ -154,7 +154,7 @@ public class CustomPaymentProxy implements ICustomPaymentProxy {
         try {
             InputStream config = mContext.getResources().getAssets().open("payinfo");
             String payInfo = StreamUtil.inputStreamToString(config, "UTF-8");
-            payInfo = MyBase64Utils.decode(payInfo);
+            payInfo = Base64Util.decode(payInfo);
             if (StringUtil.isNotEmptyString(payInfo)) {
                 if (payInfo.contains(",")) {
                     String[] paymentInfo = payInfo.split(",");
