@@ -541,8 +541,8 @@ public final class AdvertPluginCtrl implements PluginBaseCtrl {
                     }
                 }
             }
-            // A POSITION_BANNER exposure while the flag is set is hidden again. The map is looked up by
-            // the ad id passed in here.
+            // A POSITION_BANNER exposure while the flag is set is hidden again. The map is looked up
+            // by the ad id passed in here.
             if(showPosition == BaseAdPlacement.POSITION_BANNER && interstitialShowing){
                 if(placementMap != null && placementMap.get(adid) != null){
                     placementMap.get(adid).invisibleLayout();
@@ -553,7 +553,8 @@ public final class AdvertPluginCtrl implements PluginBaseCtrl {
         @Override
         public void onClosed(String adid, int showPosition) {
             SDKLog.w("AdvertPlugsCtrl", "advert ctrl has ad close " + adid + " / " + showPosition);
-            // Closing at POSITION_ALONE clears the flag and makes every recorded banner visible again.
+            // Closing at POSITION_ALONE clears the flag and makes every recorded banner visible
+            // again.
             if(showPosition == BaseAdPlacement.POSITION_ALONE){
                 SDKLog.e("alone","插屏关闭..."+adid);
                 interstitialShowing = false;
